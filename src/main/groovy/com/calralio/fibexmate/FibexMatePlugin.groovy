@@ -82,7 +82,7 @@ class FibexMatePlugin implements Plugin<Project> {
             // Example: source set "testFixtures" yields task "generateTestfixturesFibexMate",
             // because every character after the first is lowercased.
             project.task(type: FibexMateTask, "generate${name}FibexMate") {
-                sourceFiles = project.sourceSets.main.fibexmate
+                sourceFiles = sourceSet.fibexmate
             }
 
         }
